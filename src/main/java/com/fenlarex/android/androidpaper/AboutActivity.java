@@ -1,0 +1,4 @@
+package com.fenlarex.android.androidpaper;
+
+public class AboutActivity extends BaseActivity {
+}

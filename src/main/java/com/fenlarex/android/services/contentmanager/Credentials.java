@@ -1,0 +1,7 @@
+package com.fenlarex.android.services.contentmanager;
+
+/**
+ * The reader's account credentials.
+ */
+public class Credentials {
+}

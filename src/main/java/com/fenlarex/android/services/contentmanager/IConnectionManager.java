@@ -1,0 +1,7 @@
+package com.fenlarex.android.services.contentmanager;
+
+/**
+ * The connection to the content server, one for each activity.
+ */
+public interface IConnectionManager {
+}
