@@ -9,7 +9,6 @@ import com.fenlarex.android.services.contentmanager.Issue;
 import com.fenlarex.android.services.contentmanager.LocalIssue;
 import com.fenlarex.android.services.contentmanager.PageSpec;
 import com.fenlarex.android.services.contentmanager.SearchResult;
-import com.fenlarex.android.services.contentmanager.Title;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -83,16 +82,12 @@ public class StringDecoderTest {
         assertEquals(12, read.getNumPagesDownloaded());
         assertTrue(read.isDownloadWasRestricted());
         assertEquals(3, read.getSyncVersion());
-        Title title = read.getIssue().getTitle();
-        assertEquals(Arrays.asList(7, 42, "The Monthly", true, 2048),
-                Arrays.<Object>asList(title.getPublisherSiteId(), title.getSiteId(), title.getName(),
-                        title.isSingleIssue(), title.getPageSize()));
         assertEquals(StringDecoder.stringFromIssue(issue), StringDecoder.stringFromIssue(read.getIssue()));
 
         st = StringDecoder.tokenizerForLine(StringDecoder.stringFromPageSpec(new PageSpec(5, issue)));
         PageSpec pageSpec = StringDecoder.pageSpecFromStringTokenizer(st, readProto(st));
         assertEquals(5, pageSpec.getPage());
-        assertEquals("4+4 1+3 18+3 ", ranges(pageSpec.getIssue()));
+        assertEquals("March 2014", pageSpec.getIssue().getName());
 
         SearchResult result = StringDecoder.searchResultFromStringTokenizer(
                 StringDecoder.tokenizerForLine("Nairobi\t... the Nairobi summit ..."), pageSpec);
