@@ -188,8 +188,7 @@ public class StringDecoder {
     		int numPagesDownloaded = Integer.parseInt(st.nextToken());
     		boolean restricted = boolFromStringTokenizer(st);
     		int syncVersion = Integer.parseInt(st.nextToken());
-    		LocalIssue li = new LocalIssue(issue, numPagesDownloaded, restricted, syncVersion);
-	    	return li;
+    		return new LocalIssue(issue, numPagesDownloaded, restricted, syncVersion);
     	} catch (Exception e) {
     		return null;
     	}
@@ -286,18 +285,16 @@ public class StringDecoder {
 	}
 
 	private static Date parseDate(String dateAsString) {
-        Date date;
         try {
 			// A new formatter is built on each call because SimpleDateFormat is not thread-safe.
 			// Dates are whole days in the default time zone, e.g. "20140315".
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-			date = sdf.parse(dateAsString);
+			return sdf.parse(dateAsString);
 		} catch (ParseException e) {
 			// An unparseable date surfaces as IllegalStateException rather than the
 			// NumberFormatException that callers declare.
 			throw new IllegalStateException();
 		}
-        return date;
     }
     
     private static String stringFromDate(Date date) {
@@ -306,13 +303,8 @@ public class StringDecoder {
     }
 
     public static boolean boolFromStringTokenizer(StringTokenizer st) {
-    	boolean ans = false;
     	// Only the exact token "true" gives true; any other text reads as false.
-    	String s = st.nextToken();
-    	if (s.equals("true")) {
-    		ans = true;
-    	}
-    	return ans;
+    	return st.nextToken().equals("true");
     }
 
     private static String stringFromBool(boolean b) {
