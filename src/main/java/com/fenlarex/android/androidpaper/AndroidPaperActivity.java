@@ -39,7 +39,7 @@ public class AndroidPaperActivity extends BaseActivity {
             Log.e("AndroidPaperActivity", "Cannot read the local issues", e);
         }
         final Issue shownIssue = issue;
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {

@@ -36,7 +36,7 @@ public class LeafViewPagerItem extends Fragment {
         public void onReceive(Context context, Intent intent) {
 
             // A broadcast without the extra hides links.
-            Boolean showLinks = intent.getBooleanExtra("show_links", false);
+            boolean showLinks = intent.getBooleanExtra("show_links", false);
             mPageImageView.showLinks(showLinks);
         }
     };
@@ -92,7 +92,7 @@ public class LeafViewPagerItem extends Fragment {
 		                                                            false);
 		ButterKnife.inject(this, leafView);
 
-        mPageImageView = (PageImageView) leafView.findViewById(R.id.page_image_view);
+        mPageImageView = leafView.findViewById(R.id.page_image_view);
         // The hosting activity must be an AndroidPaperActivity, or these casts throw
         // ClassCastException.
         mPageImageView.prepare((AndroidPaperActivity)getActivity(), mPageSpec);
